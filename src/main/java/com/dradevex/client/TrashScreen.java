@@ -50,7 +50,11 @@ public class TrashScreen extends Screen {
             if (sel() != null) { trash.restore(sel()); reload(); }
         });
         x += btn(x, y, 130, "Delete Forever", b -> {
-            if (sel() != null) { trash.deleteForever(sel()); reload(); }
+            if (sel() != null) {
+                // The metadata entry goes with the file, so a later file of the same name starts clean.
+                if (trash.deleteForever(sel())) ScreenshotManager.get().metadata().forget(sel().getFileName().toString());
+                reload();
+            }
         });
         x += btn(x, y, 110, "Empty Old", b -> {
             trash.autoEmpty();

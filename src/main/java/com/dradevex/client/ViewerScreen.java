@@ -69,7 +69,7 @@ public class ViewerScreen extends Screen {
         // Rename returns to the gallery, not to this viewer, once it finishes.
         rx -= btnR(rx, y, 72, "Rename", b -> minecraft.setScreenAndShow(new RenameScreen(parent, current())));
         rx -= btnR(rx, y, 72, "Delete", b -> {
-            ScreenshotManager.get().delete(current());
+            if (ScreenshotManager.get().delete(current())) list.remove(index);
             afterDelete();
         });
         rx -= btnR(rx, y, 64, "Share", b -> FileUtils.copyText(current().path().toString()));
@@ -204,7 +204,7 @@ public class ViewerScreen extends Screen {
             case GLFW.GLFW_KEY_MINUS, GLFW.GLFW_KEY_KP_SUBTRACT -> { bumpZoom(0.8); return true; }
             case GLFW.GLFW_KEY_0 -> { scale = -1; panX = 0; panY = 0; return true; }
             case GLFW.GLFW_KEY_DELETE -> {
-                ScreenshotManager.get().delete(current());
+                if (ScreenshotManager.get().delete(current())) list.remove(index);
                 afterDelete();
                 return true;
             }
