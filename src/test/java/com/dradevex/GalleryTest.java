@@ -65,8 +65,11 @@ class GalleryTest {
         assertFalse(favorites.contains("\"sort-b.png\""));
         assertTrue(press("Filter").contains("--- frame: Trash"));
         assertTrue(press("Back").contains("Filter: All"));
+        run("click " + tile(0));
         String oldest = press("Sort");
         assertTrue(oldest.contains("text \"sort-a.png\" 16,186") && oldest.contains("text \"sort-b.png\" 288,186"), oldest);
+        assertTrue(oldest.contains("text \"sort-b.png   "), "the selection follows its file");
+        assertTrue(run("click " + tile(2) + " shift", "frame").contains("  ·  1 selected\""), "and so does the anchor");
         String byName = press("Sort");
         assertTrue(byName.contains("text \"sort-a.png\" 16,186") && byName.contains("text \"sort-C.png\" 288,186"));
     }

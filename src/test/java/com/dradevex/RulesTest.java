@@ -20,10 +20,12 @@ import com.dradevex.util.ImageUtils;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.FileTime;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -89,14 +91,24 @@ class RulesTest {
         meta.deleteAlbum("Trip");
         MetadataStore reloaded = new MetadataStore(dir);
         assertTrue(reloaded.albums().isEmpty() && reloaded.meta("new.png").album.isEmpty());
+
+        String cut = "{\"meta\": {\"new.png\": {\"favorite\": tr";
+        Files.writeString(dir.resolve(".dradevex/metadata.json"), cut);
+        new MetadataStore(dir).toggleFavorite("other.png");
+        boolean kept = false;
+        try (Stream<Path> files = Files.list(dir.resolve(".dradevex"))) {
+            for (Path p : files.toList()) kept |= Files.readString(p).equals(cut);
+        }
+        assertTrue(kept, "an unreadable file is kept, not overwritten");
     }
 
     @Test
     void trashListsImagesRestoresWithoutOverwritingAndAutoEmptiesWhenOn() throws Exception {
         TrashManager trash = new TrashManager(dir);
         Path kept = trash.trashDir().resolve("keep.png");
-        assertTrue(trash.moveToTrash(Host.png(dir, "old.png", 16, 40 * 86_400)));
-        assertTrue(trash.moveToTrash(Host.png(dir, "keep.png", 16, 0)));
+        assertTrue(trash.moveToTrash(Host.png(dir, "old.png", 16, 0)));
+        assertTrue(trash.moveToTrash(Host.png(dir, "keep.png", 16, 40 * 86_400)));
+        Files.setAttribute(trash.trashDir().resolve("old.png"), "lastAccessTime", FileTime.fromMillis(0));
         assertTrue(trash.moveToTrash(Files.writeString(dir.resolve("note.txt"), "x")));
         ModConfig.get().trashAutoEmptyDays = 0;
         assertEquals(0, trash.autoEmpty());
@@ -108,6 +120,7 @@ class RulesTest {
         assertFalse(trash.restore(kept));
         Files.delete(dir.resolve("keep.png"));
         assertTrue(trash.restore(kept) && Files.exists(dir.resolve("keep.png")) && trash.list().isEmpty());
+        assertTrue(Files.getLastModifiedTime(dir.resolve("keep.png")).toMillis() < System.currentTimeMillis() - 39 * 86_400_000L);
     }
 
     @Test

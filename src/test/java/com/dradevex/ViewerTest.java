@@ -40,10 +40,12 @@ class ViewerTest {
     @Test
     void deleteMovesOnAndClosesAfterTheLast() throws Exception {
         open("d-a.png", "d-b.png", "d-c.png");
-        run("click " + tile(0) + " right", "wait");
+        run("click " + tile(1), "click " + tile(0) + " right", "wait");
         String next = press("Delete");
         assertTrue(next.contains("text \"d-b.png\"") && next.contains("\"1 / 2 "), next);
         assertTrue(Files.exists(shots().resolve(".trash/d-a.png")));
+        assertTrue(run("press ESCAPE", "frame").contains("text \"d-b.png   "), "the gallery's selection stays on its file");
+        run("click " + tile(0) + " right", "wait");
         assertTrue(run("press DELETE", "frame").contains("\"1 / 1 "));
         assertTrue(run("press DELETE", "frame").contains("--- frame: Screenshot Pro"));
         assertTrue(Files.exists(shots().resolve(".trash/d-c.png")));

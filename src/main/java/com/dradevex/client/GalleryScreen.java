@@ -65,8 +65,8 @@ public class GalleryScreen extends Screen {
     private List<Screenshot> view = List.of();
     private double scroll = 0.0;
     /**
-     * This is an index into the current view, so any recompute that shrinks the view can leave it
-     * pointing at a different file or past the end.
+     * This is an index into the current view; each recompute moves it, with the shift anchor, to
+     * where its file now stands.
      */
     private int selected = -1;                 // index into view (single active/focus item)
     /**
@@ -164,10 +164,17 @@ public class GalleryScreen extends Screen {
             filter = Filter.ALL;
             return;
         }
+        String sel = selected >= 0 && selected < view.size() ? view.get(selected).fileName() : null;
+        String anc = anchor >= 0 && anchor < view.size() ? view.get(anchor).fileName() : null;
         view = SearchManager.apply(mgr.all(), filter, q, field, sort, mgr.metadata());
-        // An out-of-range selection is dropped, but one that is still in range is kept even if it
-        // now refers to a different file.
-        if (selected >= view.size()) selected = -1;
+        // The selection and the shift anchor follow their files through a re-sort, filter or
+        // rename, and are dropped when the file is no longer in the view.
+        selected = -1;
+        anchor = -1;
+        for (int i = 0; i < view.size(); i++) {
+            if (view.get(i).fileName().equals(sel)) selected = i;
+            if (view.get(i).fileName().equals(anc)) anchor = i;
+        }
     }
 
     private void status(String msg) {
@@ -455,9 +462,9 @@ public class GalleryScreen extends Screen {
     }
 
     private void openIndex(int idx) {
-        // The viewer receives the view list as-is, so it browses the same filtered and sorted
-        // order.
-        minecraft.setScreenAndShow(new ViewerScreen(this, view, idx));
+        // The viewer receives a copy of the view list, so it browses the same filtered and sorted
+        // order, and the shots it deletes from its copy leave the selection here on its own file.
+        minecraft.setScreenAndShow(new ViewerScreen(this, new ArrayList<>(view), idx));
     }
 
     private void favoriteTargets() {

@@ -174,7 +174,8 @@ public class ViewerScreen extends Screen {
     @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
         Screenshot s = current();
-        if (!(s.isLoaded() && s.width() > 0)) return true;
+        // A sideways scroll has no vertical delta and leaves the zoom alone.
+        if (scrollY == 0 || !(s.isLoaded() && s.width() > 0)) return true;
         double fit = Math.min((double) (this.width - 40) / s.width(), (double) (this.height - 80) / s.height());
         // When leaving fit mode, zooming starts from the current fit scale so the first step does
         // not jump.

@@ -55,7 +55,10 @@ public class MetadataStore {
                 if (loaded.albums != null) data.albums = loaded.albums;
             }
         } catch (Exception e) {
-            Constants.LOG.warn("Failed to read metadata", e);
+            // The unreadable file is moved aside, so the next save cannot overwrite what it holds.
+            Path aside = file.resolveSibling("metadata-" + System.currentTimeMillis() + ".json.bad");
+            Constants.LOG.warn("Failed to read metadata, moving it to {}", aside, e);
+            try { Files.move(file, aside); } catch (Exception ignored) {}
         }
     }
 

@@ -7,6 +7,7 @@ import com.dradevex.util.FileUtils;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.BasicFileAttributes;
 import java.nio.file.attribute.FileTime;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -40,6 +41,9 @@ public class TrashManager {
         try {
             // Any IOException is logged and reported as false, and the caller keeps the file in
             // its index.
+            // The last-access time, which the move keeps, marks when the file was trashed; the
+            // modified time stays the capture time, so a restore keeps its date.
+            Files.setAttribute(file, "lastAccessTime", FileTime.fromMillis(System.currentTimeMillis()));
             FileUtils.moveInto(file, trashDir);
             return true;
         } catch (IOException e) {
@@ -96,9 +100,9 @@ public class TrashManager {
         int removed = 0;
         for (Path p : list()) {
             try {
-                // Age comes from the file's modified time, which a move normally keeps, so this
-                // measures time since capture, not time spent in trash.
-                FileTime ft = Files.getLastModifiedTime(p);
+                // Age comes from the last-access time that moveToTrash stamps, so this measures
+                // time spent in trash, not time since capture.
+                FileTime ft = Files.readAttributes(p, BasicFileAttributes.class).lastAccessTime();
                 if (ft.toMillis() < cutoff) {
                     if (Files.deleteIfExists(p)) removed++;
                 }
