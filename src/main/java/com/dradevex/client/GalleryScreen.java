@@ -172,8 +172,9 @@ public class GalleryScreen extends Screen {
         selected = -1;
         anchor = -1;
         for (int i = 0; i < view.size(); i++) {
-            if (view.get(i).fileName().equals(sel)) selected = i;
-            if (view.get(i).fileName().equals(anc)) anchor = i;
+            String name = view.get(i).fileName();
+            if (name.equals(sel)) selected = i;
+            if (name.equals(anc)) anchor = i;
         }
     }
 
