@@ -373,8 +373,8 @@ public class GalleryScreen extends Screen {
             int mods = click.modifiers();
             boolean ctrl = (mods & GLFW.GLFW_MOD_CONTROL) != 0;
             boolean shift = (mods & GLFW.GLFW_MOD_SHIFT) != 0;
-            // Button 1 is the right mouse button; it opens directly and ignores any modifiers.
-            if (click.button() == 1) { openIndex(idx); return true; } // right click opens
+            // The right mouse button opens directly and ignores any modifiers.
+            if (click.button() == GLFW.GLFW_MOUSE_BUTTON_RIGHT) { openIndex(idx); return true; }
             if (ctrl) {
                 String key = view.get(idx).fileName();
                 // A remove that reports false means the key was absent, so Ctrl+Click toggles the

@@ -47,7 +47,7 @@ public final class ImageUtils {
             // result does not touch the image after handing it over.
             DynamicTexture tex = new DynamicTexture(() -> idHint, img);
             Identifier id = Identifier.fromNamespaceAndPath(
-                "dradevex", sanitize(idHint));
+                Constants.MOD_ID, sanitize(idHint));
             Minecraft.getInstance().getTextureManager().register(id, tex);
             return new Uploaded(id, w, h);
         } catch (Exception e) {
