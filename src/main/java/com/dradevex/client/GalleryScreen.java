@@ -11,6 +11,7 @@ import com.dradevex.manager.SearchManager.SearchField;
 import com.dradevex.util.FileUtils;
 import com.dradevex.util.ImageUtils;
 
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -507,11 +508,11 @@ public class GalleryScreen extends Screen {
     private void exportTargets() {
         List<Screenshot> t = actionTargets();
         if (t.isEmpty()) { status("Select screenshots to export (or use Select All)"); return; }
-        List<java.nio.file.Path> paths = new ArrayList<>();
+        List<Path> paths = new ArrayList<>();
         for (Screenshot s : t) paths.add(s.path());
         try {
             // A millisecond timestamp keeps each export name distinct.
-            java.nio.file.Path out = mgr.directory().resolve("exports")
+            Path out = mgr.directory().resolve("exports")
                     .resolve("export-" + System.currentTimeMillis() + ".zip");
             FileUtils.zip(paths, out);
             FileUtils.openInExplorer(out);
